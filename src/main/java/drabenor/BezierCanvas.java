@@ -62,7 +62,8 @@ public class BezierCanvas extends JPanel implements MouseInputListener, MouseWhe
 	 * written as "0.3f" and reads back as 0.3.
 	 */
 	public void pushInfo() {
-		info_scale.setValue(scale);
+		// A Double, like the spinner model's bounds, or its arrows fail to compare.
+		info_scale.setValue((double) scale);
 
 		String temptext = "";
 		for (int i = 0; i < bp.getPoints().size(); i++) {

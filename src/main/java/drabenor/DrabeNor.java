@@ -26,12 +26,10 @@ public class DrabeNor {
 	private static JSpinner scale;
 
 	/**
-	 * The "Bezier Peview" frame is never shown. It is only used to look up the icon resource
-	 * through its class.
+	 * The icon is looked up through this class: a JDK class such as JFrame cannot see the class
+	 * path.
 	 */
 	public static void main(String[] args) {
-		JFrame window = new JFrame("Bezier Peview");
-
 		// -----------------------------------------------
 		JFrame window2 = new JFrame("Rika Workplace");
 		window2.setSize(1100, 700);
@@ -45,7 +43,7 @@ public class DrabeNor {
 		// Closing is handled by the listener below, which disposes the window only after a Yes
 		// answer.
 		window2.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-		ImageIcon iconset = new ImageIcon(window.getClass().getResource("/tool.png"));
+		ImageIcon iconset = new ImageIcon(DrabeNor.class.getResource("/tool.png"));
 		window2.setIconImage(iconset.getImage());
 		window2.setVisible(true);
 		// -----------------------------------------------

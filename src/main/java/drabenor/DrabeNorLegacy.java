@@ -54,7 +54,7 @@ public class DrabeNorLegacy {
 		window2.setJMenuBar(rw.genMenuBar());
 		window2.add(rw);
 		window2.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-		ImageIcon iconset = new ImageIcon(window.getClass().getResource("/tool.png"));
+		ImageIcon iconset = new ImageIcon(DrabeNorLegacy.class.getResource("/tool.png"));
 		window2.setIconImage(iconset.getImage());
 		window2.setVisible(true);
 		// -----------------------------------------------
@@ -71,7 +71,7 @@ public class DrabeNorLegacy {
 		});
 
 		// ICON
-		ImageIcon icongrid = new ImageIcon(window.getClass().getResource("/grid.png"));
+		ImageIcon icongrid = new ImageIcon(DrabeNorLegacy.class.getResource("/grid.png"));
 		window.setIconImage(icongrid.getImage());
 
 		// MAIN WINDOW
@@ -192,6 +192,8 @@ public class DrabeNorLegacy {
 		window.add(canvas, BorderLayout.CENTER);
 		window.add(scrollVertical, BorderLayout.EAST);
 		window.add(scrollHorizontal, BorderLayout.SOUTH);
+		window.setVisible(true);
+		settings.setVisible(true);
 	}
 
 	/**

@@ -317,7 +317,7 @@ public class RikaWorkplace extends JDesktopPane {
             // Only classes from these packages may be deserialized; "!*" rejects every other
             // class.
             in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                    "bezierhelper.*;tools.*;curves.*;java.util.*;java.lang.*;!*"));
+                    "drabenor.*;tools.*;curves.*;java.util.*;java.lang.*;!*"));
             WorkplaceSnapshot toLoad = (WorkplaceSnapshot) in.readObject();
             in.close();
             filestream.close();
@@ -339,6 +339,8 @@ public class RikaWorkplace extends JDesktopPane {
                     t.setToolData(toLoad.toolData.get(key));
                 }
             }
+            // The toolbox list shows the loaded entries of the current tool.
+            repaintTasks();
         } catch(IOException ex) {
             JOptionPane.showMessageDialog(this, 
                 "There was some problem loading your file.", 

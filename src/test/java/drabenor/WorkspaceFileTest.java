@@ -1,0 +1,136 @@
+package drabenor;
+
+import static drabenor.Gui.click;
+import static drabenor.Gui.edt;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import tools.Tool;
+import tools.ToolEntry;
+
+/**
+ * File > Save as and File > Open, and the filter of their choosers.
+ */
+class WorkspaceFileTest {
+
+	@TempDir
+	Path dir;
+	List<JFrame> frames = new ArrayList<>();
+
+	RikaWorkplace start() {
+		JFrame frame = Gui.startWorkplace();
+		frames.add(frame);
+		return Gui.workplace(frame);
+	}
+
+	@AfterEach
+	void close() throws Exception {
+		for (JFrame f : frames)
+			edt(f::dispose);
+	}
+
+	RikaWorkplace rw;
+
+	@BeforeEach
+	void drawSome() throws Exception {
+		rw = start();
+		for (String name : new String[] { "Point Clicker", "Vectorer" }) {
+			Gui.select(rw, name);
+			click(rw.canvas, 1, 105, 405);
+			click(rw.canvas, 1, 305, 205);
+		}
+		Gui.wheel(rw.canvas, -1);
+		Gui.mouse(rw.canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, 3, 600, 600);
+		Gui.mouse(rw.canvas, java.awt.event.MouseEvent.MOUSE_DRAGGED, 3, 640, 620);
+		Gui.mouse(rw.canvas, java.awt.event.MouseEvent.MOUSE_RELEASED, 3, 640, 620);
+		Gui.paint(rw.canvas);
+	}
+
+	static List<String> texts(Tool t) {
+		List<String> out = new ArrayList<>();
+		for (ToolEntry e : t.getData())
+			out.add(t.interpret(e));
+		return out;
+	}
+
+	@Test
+	void saveWritesTheSnapshotAndAsksBeforeOverwriting() throws Exception {
+		File file = dir.resolve("scene.rika").toFile();
+		Gui.Answer none = new Gui.Answer(JOptionPane.OK_OPTION);
+		edt(() -> rw.saveWorkspace(file));
+		assertNull(none.message());
+		byte[] saved = Files.readAllBytes(file.toPath());
+
+		click(rw.canvas, 1, 505, 605);
+		Gui.Answer no = new Gui.Answer(JOptionPane.NO_OPTION);
+		edt(() -> rw.saveWorkspace(file));
+		assertTrue(String.valueOf(no.message()).contains("already exists"));
+		assertArrayEquals(saved, Files.readAllBytes(file.toPath()));
+
+		Gui.Answer yes = new Gui.Answer(JOptionPane.YES_OPTION);
+		edt(() -> rw.saveWorkspace(file));
+		assertTrue(String.valueOf(yes.message()).contains("already exists"));
+		assertNotEquals(saved.length, Files.readAllBytes(file.toPath()).length);
+	}
+
+	@Test
+	void openRestoresCameraZoomAndEntriesSavedByAnotherWorkplace() throws Exception {
+		File file = dir.resolve("scene.rika").toFile();
+		edt(() -> rw.saveWorkspace(file));
+
+		RikaWorkplace other = start();
+		Gui.select(other, "Vectorer");
+		Gui.Answer none = new Gui.Answer(JOptionPane.OK_OPTION);
+		edt(() -> other.loadWorkspace(file));
+		assertNull(none.message());
+
+		assertEquals(rw.canvas.camera.getX(), other.canvas.camera.getX());
+		assertEquals(rw.canvas.camera.getY(), other.canvas.camera.getY());
+		assertEquals(rw.canvas.scale, other.canvas.scale);
+		for (String name : new String[] { "Point Clicker", "Vectorer", "Angler" })
+			assertEquals(texts(rw.tools.get(name)), texts(other.tools.get(name)), name);
+		assertEquals(2, other.tools.get("Vectorer").getData().size());
+		assertEquals(texts(other.tools.get("Vectorer")), Gui.rows(other));
+	}
+
+	@Test
+	void openOfAMissingFileSaysSoAndChangesNothing() throws Exception {
+		File file = dir.resolve("gone.rika").toFile();
+		float x = rw.canvas.camera.getX();
+		List<String> before = texts(rw.tools.get("Vectorer"));
+		Gui.Answer notFound = new Gui.Answer(JOptionPane.OK_OPTION);
+		edt(() -> rw.loadWorkspace(file));
+		assertEquals("The file " + file.getAbsolutePath() + " was not found.", notFound.message());
+		assertEquals(x, rw.canvas.camera.getX());
+		assertEquals(before, texts(rw.tools.get("Vectorer")));
+	}
+
+	@Test
+	void filterTakesRikaFilesDirectoriesAndNamesWithoutExtension() {
+		RikaFileFilter filter = new RikaFileFilter();
+		assertTrue(filter.accept(dir.toFile()));
+		assertTrue(filter.accept(new File(dir.toFile(), "scene.rika")));
+		assertTrue(filter.accept(new File(dir.toFile(), "scene")));
+		assertFalse(filter.accept(new File(dir.toFile(), "scene.txt")));
+		assertFalse(filter.accept(null));
+		assertTrue(filter.getDescription().contains(".rika"));
+	}
+}
