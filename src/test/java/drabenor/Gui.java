@@ -11,6 +11,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
@@ -24,6 +25,9 @@ import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+
+import tools.Tool;
+import tools.ToolEntry;
 
 /**
  * Test helper: finds frames and components, answers option dialogs, reads the clipboard and sends
@@ -148,10 +152,18 @@ final class Gui {
 		edt(() -> combo.setSelectedItem(tool));
 	}
 
+	/** Each entry of the tool as its interpret text. */
+	static List<Object> texts(Tool t) {
+		List<Object> texts = new ArrayList<>();
+		for (ToolEntry e : t.getData())
+			texts.add(t.interpret(e));
+		return texts;
+	}
+
 	/** The rows of the list in the toolbox. */
 	static List<Object> rows(RikaWorkplace rw) {
 		JList<?> list = find(toolbox(rw), JList.class, l -> true);
-		List<Object> rows = new java.util.ArrayList<>();
+		List<Object> rows = new ArrayList<>();
 		for (int i = 0; i < list.getModel().getSize(); i++)
 			rows.add(list.getModel().getElementAt(i));
 		return rows;

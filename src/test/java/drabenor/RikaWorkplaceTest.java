@@ -12,36 +12,17 @@ import java.awt.event.WindowEvent;
 import java.util.Set;
 import java.util.TreeSet;
 
-import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import tools.Tool;
 
-class RikaWorkplaceTest {
-
-	JFrame frame;
-	RikaWorkplace rw;
-	ScrollableCanvas canvas;
-
-	@BeforeEach
-	void start() {
-		frame = Gui.startWorkplace();
-		rw = Gui.workplace(frame);
-		canvas = rw.canvas;
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		edt(frame::dispose);
-	}
+class RikaWorkplaceTest extends WorkplaceFixture {
 
 	@Test
 	void startShowsTheFrameWithItsMenusAndWindows() throws Exception {

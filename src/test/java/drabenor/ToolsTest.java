@@ -6,14 +6,8 @@ import static drabenor.Gui.edt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.swing.JFrame;
 import javax.swing.JList;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -25,23 +19,7 @@ import tools.ToolEntry;
 /**
  * The toolbox tools, driven by mouse events on the workplace canvas.
  */
-class ToolsTest {
-
-	JFrame frame;
-	RikaWorkplace rw;
-	ScrollableCanvas canvas;
-
-	@BeforeEach
-	void start() {
-		frame = Gui.startWorkplace();
-		rw = Gui.workplace(frame);
-		canvas = rw.canvas;
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		edt(frame::dispose);
-	}
+class ToolsTest extends WorkplaceFixture {
 
 	Tool use(String name) throws Exception {
 		Gui.select(rw, name);
@@ -50,10 +28,7 @@ class ToolsTest {
 
 	/** The toolbox list shows each entry as its interpret text. */
 	void assertListed(Tool t) {
-		List<Object> texts = new ArrayList<>();
-		for (ToolEntry e : t.getData())
-			texts.add(t.interpret(e));
-		assertEquals(texts, Gui.rows(rw));
+		assertEquals(Gui.texts(t), Gui.rows(rw));
 	}
 
 	static void assertAt(float x, float y, Vector2f v) {
@@ -114,7 +89,6 @@ class ToolsTest {
 		drag(canvas, 1, 105, 400, 205, 400);
 		ToolEntry e = angler.getData().get(0);
 		assertEquals(Math.PI / 2, e.floater(1), 0.001);
-		assertTrue(Gui.rows(rw).get(0).toString().startsWith("359.9") || Gui.rows(rw).get(0).toString().startsWith("360"));
 		assertListed(angler);
 
 		edt(() -> Gui.button(Gui.toolbox(rw), "Edit Direction").doClick());

@@ -10,65 +10,40 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import tools.Tool;
-import tools.ToolEntry;
 
 /**
  * File > Save as and File > Open, and the filter of their choosers.
  */
-class WorkspaceFileTest {
+class WorkspaceFileTest extends WorkplaceFixture {
 
 	@TempDir
 	Path dir;
-	List<JFrame> frames = new ArrayList<>();
-
-	RikaWorkplace start() {
-		JFrame frame = Gui.startWorkplace();
-		frames.add(frame);
-		return Gui.workplace(frame);
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		for (JFrame f : frames)
-			edt(f::dispose);
-	}
-
-	RikaWorkplace rw;
 
 	@BeforeEach
 	void drawSome() throws Exception {
-		rw = start();
 		for (String name : new String[] { "Point Clicker", "Vectorer" }) {
 			Gui.select(rw, name);
-			click(rw.canvas, 1, 105, 405);
-			click(rw.canvas, 1, 305, 205);
+			click(canvas, 1, 105, 405);
+			click(canvas, 1, 305, 205);
 		}
-		Gui.wheel(rw.canvas, -1);
-		Gui.mouse(rw.canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, 3, 600, 600);
-		Gui.mouse(rw.canvas, java.awt.event.MouseEvent.MOUSE_DRAGGED, 3, 640, 620);
-		Gui.mouse(rw.canvas, java.awt.event.MouseEvent.MOUSE_RELEASED, 3, 640, 620);
-		Gui.paint(rw.canvas);
-	}
-
-	static List<String> texts(Tool t) {
-		List<String> out = new ArrayList<>();
-		for (ToolEntry e : t.getData())
-			out.add(t.interpret(e));
-		return out;
+		Gui.wheel(canvas, -1);
+		Gui.mouse(canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, 3, 600, 600);
+		Gui.mouse(canvas, java.awt.event.MouseEvent.MOUSE_DRAGGED, 3, 640, 620);
+		Gui.mouse(canvas, java.awt.event.MouseEvent.MOUSE_RELEASED, 3, 640, 620);
+		Gui.paint(canvas);
 	}
 
 	@Test
@@ -77,9 +52,17 @@ class WorkspaceFileTest {
 		Gui.Answer none = new Gui.Answer(JOptionPane.OK_OPTION);
 		edt(() -> rw.saveWorkspace(file));
 		assertNull(none.message());
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+			WorkplaceSnapshot snapshot = (WorkplaceSnapshot) in.readObject();
+			assertEquals(canvas.camera.getX(), snapshot.camerapos.getX());
+			assertEquals(canvas.camera.getY(), snapshot.camerapos.getY());
+			assertEquals(canvas.scale, snapshot.zoom);
+			assertEquals(rw.tools.keySet(), snapshot.toolData.keySet());
+			assertEquals(2, snapshot.toolData.get("Point Clicker").size());
+		}
 		byte[] saved = Files.readAllBytes(file.toPath());
 
-		click(rw.canvas, 1, 505, 605);
+		click(canvas, 1, 505, 605);
 		Gui.Answer no = new Gui.Answer(JOptionPane.NO_OPTION);
 		edt(() -> rw.saveWorkspace(file));
 		assertTrue(String.valueOf(no.message()).contains("already exists"));
@@ -96,31 +79,33 @@ class WorkspaceFileTest {
 		File file = dir.resolve("scene.rika").toFile();
 		edt(() -> rw.saveWorkspace(file));
 
-		RikaWorkplace other = start();
+		JFrame otherFrame = Gui.startWorkplace();
+		RikaWorkplace other = Gui.workplace(otherFrame);
 		Gui.select(other, "Vectorer");
 		Gui.Answer none = new Gui.Answer(JOptionPane.OK_OPTION);
 		edt(() -> other.loadWorkspace(file));
+		edt(otherFrame::dispose);
 		assertNull(none.message());
 
-		assertEquals(rw.canvas.camera.getX(), other.canvas.camera.getX());
-		assertEquals(rw.canvas.camera.getY(), other.canvas.camera.getY());
-		assertEquals(rw.canvas.scale, other.canvas.scale);
+		assertEquals(canvas.camera.getX(), other.canvas.camera.getX());
+		assertEquals(canvas.camera.getY(), other.canvas.camera.getY());
+		assertEquals(canvas.scale, other.canvas.scale);
 		for (String name : new String[] { "Point Clicker", "Vectorer", "Angler" })
-			assertEquals(texts(rw.tools.get(name)), texts(other.tools.get(name)), name);
+			assertEquals(Gui.texts(rw.tools.get(name)), Gui.texts(other.tools.get(name)), name);
 		assertEquals(2, other.tools.get("Vectorer").getData().size());
-		assertEquals(texts(other.tools.get("Vectorer")), Gui.rows(other));
+		assertEquals(Gui.texts(other.tools.get("Vectorer")), Gui.rows(other));
 	}
 
 	@Test
 	void openOfAMissingFileSaysSoAndChangesNothing() throws Exception {
 		File file = dir.resolve("gone.rika").toFile();
-		float x = rw.canvas.camera.getX();
-		List<String> before = texts(rw.tools.get("Vectorer"));
+		float x = canvas.camera.getX();
+		List<Object> before = Gui.texts(rw.tools.get("Vectorer"));
 		Gui.Answer notFound = new Gui.Answer(JOptionPane.OK_OPTION);
 		edt(() -> rw.loadWorkspace(file));
 		assertEquals("The file " + file.getAbsolutePath() + " was not found.", notFound.message());
-		assertEquals(x, rw.canvas.camera.getX());
-		assertEquals(before, texts(rw.tools.get("Vectorer")));
+		assertEquals(x, canvas.camera.getX());
+		assertEquals(before, Gui.texts(rw.tools.get("Vectorer")));
 	}
 
 	@Test
