@@ -53,6 +53,8 @@ final class Gui {
 			Throwable cause = e.getCause();
 			if (cause instanceof RuntimeException && cause.getCause() instanceof Exception)
 				throw (Exception) cause.getCause();
+			if (cause instanceof Error)
+				throw (Error) cause;
 			throw (Exception) cause;
 		}
 	}
