@@ -57,7 +57,9 @@ public class BezierCanvas extends JPanel implements MouseInputListener, MouseWhe
 	}
 
 	/**
-	 * Writes the path back into the text fields in a form parseNumeros can read again.
+	 * Writes the path back into the text fields in a form parseNumeros and mirrorConstruct can read
+	 * again: per root its x and y, then its aimer as an offset from it. The mirrored aimer is left
+	 * out, since mirrorConstruct derives it.
 	 * Float.parseFloat ignores the spaces after ", " and accepts the "f" suffix, so segment 0.3 is
 	 * written as "0.3f" and reads back as 0.3.
 	 */
@@ -66,11 +68,11 @@ public class BezierCanvas extends JPanel implements MouseInputListener, MouseWhe
 		info_scale.setValue((double) scale);
 
 		String temptext = "";
-		for (int i = 0; i < bp.getPoints().size(); i++) {
-			Vector2f p = bp.getPoints().get(i);
+		for (int i = 0; i < bp.getPointCount(); i++) {
+			Vector2f p = bp.getPoints().get(i * 3), a = bp.getPoints().get(i * 3 + 1);
 			if (i != 0)
 				temptext += ", ";
-			temptext += p.getX() + "," + p.getY();
+			temptext += p.getX() + "," + p.getY() + "," + (a.getX() - p.getX()) + "," + (a.getY() - p.getY());
 		}
 		info_points.setText(temptext);
 

@@ -91,7 +91,7 @@ class DrabeNorLegacyTest {
 		at(MouseEvent.MOUSE_DRAGGED, 1, 450, -250);
 		at(MouseEvent.MOUSE_RELEASED, 1, 450, -250);
 		assertEquals(5, canvas.bp.getPointCount());
-		assertTrue(points.getText().endsWith("400.0,-300.0, 450.0,-250.0, 350.0,-350.0"), points.getText());
+		assertTrue(points.getText().endsWith(", 400.0,-300.0,50.0,50.0"), points.getText());
 		assertEquals("0.25f,0.5f,0.75f,1.0f", seg.getText());
 
 		at(MouseEvent.MOUSE_PRESSED, 1, 400, -300);
@@ -103,12 +103,25 @@ class DrabeNorLegacyTest {
 		assertEquals(470, aimer.getX());
 		assertEquals(-230, aimer.getY());
 
+		// Compute on the fields as the canvas wrote them, four numbers a root, rebuilds the drawn path.
+		String written = points.getText();
+		assertEquals(4 * 5, written.split(",").length, written);
+		List<Vector2f> drawn = List.copyOf(canvas.bp.getPoints());
+		edt(() -> Gui.button(settings, ">>>  Compute  <<<").doClick());
+		assertEquals(5, canvas.bp.getPointCount());
+		for (int i = 0; i < drawn.size(); i++) {
+			assertEquals(drawn.get(i).getX(), canvas.bp.getPoints().get(i).getX(), "x of " + i);
+			assertEquals(drawn.get(i).getY(), canvas.bp.getPoints().get(i).getY(), "y of " + i);
+		}
+		edt(() -> Gui.button(settings, "Copy to Clipboard").doClick());
+		assertEquals("id: \npoints: " + written + "\nsegments: " + seg.getText(), Gui.clipboard());
+
 		for (int i = 0; i < 5; i++) {
 			at(MouseEvent.MOUSE_PRESSED, 3, 0, 0);
 			at(MouseEvent.MOUSE_RELEASED, 3, 0, 0);
 		}
 		assertEquals(2, canvas.bp.getPointCount());
-		assertEquals(6, points.getText().split(", ").length);
+		assertEquals(2, points.getText().split(", ").length);
 
 		JSpinner scale = Gui.find(settings, JSpinner.class, s -> true);
 		for (int i = 0; i < 40; i++)
@@ -126,10 +139,7 @@ class DrabeNorLegacyTest {
 	}
 
 	@Test
-	void copyAndFlipsUseTheSettings() throws Exception {
-		edt(() -> Gui.button(settings, "Copy to Clipboard").doClick());
-		assertEquals("id: \npoints: " + points.getText() + "\nsegments: " + seg.getText(), Gui.clipboard());
-
+	void flipsUseTheSettings() throws Exception {
 		edt(() -> Gui.button(settings, "Flip Horizontal").doClick());
 		assertTrue(canvas.flipw);
 		edt(() -> Gui.button(settings, "Flip Vertical").doClick());
