@@ -199,7 +199,7 @@ public class BezierCanvas extends JPanel implements MouseInputListener, MouseWhe
 		for (int i = 0; i < (getWidth() / (200 * scale)) + 1; i++) {
 			g.drawLine(getWidth() / 2 + i * ((int) (100 * scale)), 0, getWidth() / 2 + i * ((int) (100 * scale)),
 					getHeight());
-			g.drawLine(getWidth() / 2 - ((int) (i * 100 * scale)), 0, getWidth() / 2 - i * ((int) (100 * scale)),
+			g.drawLine(getWidth() / 2 - i * ((int) (100 * scale)), 0, getWidth() / 2 - i * ((int) (100 * scale)),
 					getHeight());
 		}
 		// grid horizontal

@@ -72,9 +72,9 @@ public class MyGraphics {
 
 	public void drawCurve(int x, int y, Curve curve, float segments) {
 		float frag = 1f / segments;
-		// The step is shrunk slightly so float rounding does not push the last sample past 1 and
-		// drop the final piece. For example, 10 segments give steps of 0.0999.
-		frag -= 0.0001f;
+		// The step is shrunk by a thousandth so float rounding does not push the last sample past 1
+		// and drop the final piece. For example, 10 segments give steps of 0.0999.
+		frag *= 0.999f;
 		for (float i = frag; i <= 1; i += frag) {
 			Vector2f old = curve.getPosition(i - frag);
 			Vector2f newer = curve.getPosition(i);

@@ -275,17 +275,15 @@ public class RikaWorkplace extends JDesktopPane {
                 }
             }
             
-            FileOutputStream filestream = new FileOutputStream(file);
-            ObjectOutputStream out = new ObjectOutputStream(filestream);
-            
-            // The snapshot is built after the overwrite prompt, so it reflects the state at the
-            // moment of writing.
-            WorkplaceSnapshot toSave = new WorkplaceSnapshot(this);
-            
-            out.writeObject(toSave);
-            
-            out.close();
-            filestream.close();
+            // The streams are closed even when writing fails.
+            try (FileOutputStream filestream = new FileOutputStream(file);
+                    ObjectOutputStream out = new ObjectOutputStream(filestream)) {
+                // The snapshot is built after the overwrite prompt, so it reflects the state at the
+                // moment of writing.
+                WorkplaceSnapshot toSave = new WorkplaceSnapshot(this);
+                
+                out.writeObject(toSave);
+            }
         
             System.out.println("Object has been serialized");
         } catch(IOException ex) {
@@ -312,15 +310,16 @@ public class RikaWorkplace extends JDesktopPane {
                 return;
             }
             
-            FileInputStream filestream = new FileInputStream(file);
-            ObjectInputStream in = new ObjectInputStream(filestream);
-            // Only classes from these packages may be deserialized; "!*" rejects every other
-            // class.
-            in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                    "drabenor.*;tools.*;curves.*;java.util.*;java.lang.*;!*"));
-            WorkplaceSnapshot toLoad = (WorkplaceSnapshot) in.readObject();
-            in.close();
-            filestream.close();
+            WorkplaceSnapshot toLoad;
+            // The streams are closed even when reading fails.
+            try (FileInputStream filestream = new FileInputStream(file);
+                    ObjectInputStream in = new ObjectInputStream(filestream)) {
+                // Only classes from these packages may be deserialized; "!*" rejects every other
+                // class.
+                in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                        "drabenor.*;tools.*;curves.*;java.util.*;java.lang.*;!*"));
+                toLoad = (WorkplaceSnapshot) in.readObject();
+            }
             
             System.out.println("Object has been deserialized");
             

@@ -204,14 +204,15 @@ public class ScrollableCanvas
             default:
                 if (dragging) {
                     dragTo.set(snap(wmx), snap(wmy));
-                    // The camera moves by the offset from the press point; after a repaint the
-                    // cursor again maps to dragFrom, so the grabbed point stays under the cursor.
+                    // The camera moves by the offset from the press point at once, so the next
+                    // drag event, even before a repaint, maps the cursor to dragFrom again.
                     if (mapDrag) {
                         Vector2f delta = new Vector2f(
                                 dragTo.getX()-dragFrom.getX(),
                                 dragTo.getY()-dragFrom.getY());
                         dragFrom.set(dragTo.getX()-delta.getX(), dragTo.getY()-delta.getY());
                         moveCamera(delta);
+                        updateCamera();
                     }
                 }
                 // Only repaints when the tool leaves the drag unclaimed.

@@ -91,7 +91,12 @@ class RikaWorkplaceTest extends WorkplaceFixture {
 	void rightDragPansAndTheWheelZoomsWithinItsRange() throws Exception {
 		float x = canvas.camera.getX(), y = canvas.camera.getY(), scale = canvas.scale;
 		Gui.mouse(canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, 3, 300, 300);
-		Gui.mouse(canvas, java.awt.event.MouseEvent.MOUSE_DRAGGED, 3, 360, 330);
+		// A fast pan: two drag events are handled before the next repaint.
+		edt(() -> {
+			for (int i = 0; i < 2; i++)
+				canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_DRAGGED, 0,
+						java.awt.event.InputEvent.BUTTON3_DOWN_MASK, 360, 330, 1, false, 3));
+		});
 		Gui.mouse(canvas, java.awt.event.MouseEvent.MOUSE_RELEASED, 3, 360, 330);
 		Gui.paint(canvas);
 		// The pan's press point is cut to whole world units, so the move may be one unit off.

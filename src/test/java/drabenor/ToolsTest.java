@@ -4,7 +4,11 @@ import static drabenor.Gui.click;
 import static drabenor.Gui.drag;
 import static drabenor.Gui.edt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.time.Duration;
 
 import javax.swing.JList;
 
@@ -99,6 +103,18 @@ class ToolsTest extends WorkplaceFixture {
 		click(canvas, 3, 300, 200);
 		assertEquals(0, angler.getData().size());
 		assertListed(angler);
+	}
+
+	@Test
+	void curvesAreDrawnToTheirEndWhateverTheSegmentCount() {
+		MyGraphics g = new MyGraphics(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).getGraphics(),
+				new Vector2f(0, 0), 1);
+		float[] last = { 0 };
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> g.drawCurve(0, 0, t -> {
+			last[0] = t;
+			return new Vector2f(t, t);
+		}, 10000));
+		assertEquals(1, last[0], 0.01);
 	}
 
 	@ParameterizedTest

@@ -109,6 +109,20 @@ class WorkspaceFileTest extends WorkplaceFixture {
 	}
 
 	@Test
+	void openOfAFileThatIsNoWorkspaceSaysSoAndLetsTheFileGo() throws Exception {
+		File file = dir.resolve("notes.rika").toFile();
+		Files.writeString(file.toPath(), "not a workspace");
+		float x = canvas.camera.getX();
+		Gui.Answer error = new Gui.Answer(JOptionPane.OK_OPTION);
+		edt(() -> rw.loadWorkspace(file));
+		assertEquals("There was some problem loading your file.", error.message());
+		assertEquals(x, canvas.camera.getX());
+		// No file descriptor of this process still points at the file.
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertNotEquals(file.getCanonicalPath(), fd.getCanonicalPath());
+	}
+
+	@Test
 	void filterTakesRikaFilesDirectoriesAndNamesWithoutExtension() {
 		RikaFileFilter filter = new RikaFileFilter();
 		assertTrue(filter.accept(dir.toFile()));
