@@ -23,7 +23,7 @@ public class Angler extends Tool {
 	int picked=-1;
 	/**
 	 * When true, drags set the angle; when false, they move the position. It is read from the
-	 * toggle only when an existing entry is picked.
+	 * toggle at each left press, for a new entry as for a picked one.
 	 */
 	boolean direction = true;
 	
@@ -71,6 +71,7 @@ public class Angler extends Tool {
 			getData().remove(hit);
 			return CanvasCallback.BLOCK;
 		} else {
+			direction = toggle.isSelected();
 			if (hit==-1) {
 				ToolEntry toAdd = new ToolEntry();
 				toAdd.val.add(new Vector2f(mouseX, mouseY));
@@ -80,7 +81,6 @@ public class Angler extends Tool {
 				return CanvasCallback.START_DRAG;
 			}
 			picked=hit;
-			direction = toggle.isSelected();
 			return CanvasCallback.START_DRAG;
 		}
 	}

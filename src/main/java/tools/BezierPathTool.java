@@ -222,8 +222,8 @@ public class BezierPathTool extends Tool
 
 	private String makeString()
 	{
-		// Builds Java source text: six floats per entry, followed by a second array with one value
-		// per entry.
+		// Builds Java source text: six floats per entry, the anchor and then its handles as offsets
+		// from it, followed by a second array with the end time of each segment.
 		String out = "new BezierPath(new float[]{";
 		
 		// This check must come before the loops, which read the last entry.
@@ -233,24 +233,23 @@ public class BezierPathTool extends Tool
 		for(int l=0;l<getData().size()-1;l++)
 		{
 			out += getData().get(l).vector(0).getX()+"f,"+getData().get(l).vector(0).getY()+"f,";
-			out += getData().get(l).vector(1).getX()+"f,"+getData().get(l).vector(1).getY()+"f,";
-			out += getData().get(l).vector(2).getX()+"f,"+getData().get(l).vector(2).getY()+"f, ";
+			out += getData().get(l).vector(1).sub(getData().get(l).vector(0)).getX()+"f,"+getData().get(l).vector(1).sub(getData().get(l).vector(0)).getY()+"f,";
+			out += getData().get(l).vector(2).sub(getData().get(l).vector(0)).getX()+"f,"+getData().get(l).vector(2).sub(getData().get(l).vector(0)).getY()+"f, ";
 		}
 		
 		int l=getData().size()-1;
 		out += getData().get(l).vector(0).getX()+"f,"+getData().get(l).vector(0).getY()+"f,";
-		out += getData().get(l).vector(1).getX()+"f,"+getData().get(l).vector(1).getY()+"f,";
-		out += getData().get(l).vector(2).getX()+"f,"+getData().get(l).vector(2).getY()+"f},\n";
+		out += getData().get(l).vector(1).sub(getData().get(l).vector(0)).getX()+"f,"+getData().get(l).vector(1).sub(getData().get(l).vector(0)).getY()+"f,";
+		out += getData().get(l).vector(2).sub(getData().get(l).vector(0)).getX()+"f,"+getData().get(l).vector(2).sub(getData().get(l).vector(0)).getY()+"f},\n";
 		
 		out += "new float[]{";
-		// The ternary applies after the comparison. With 3 entries, 1/3f is not above 1, so part
-		// is 1 and every value is written as 1.0f.
-		float part = 1/(float)getData().size() > 1 ? getData().size()-1 : 1;
+		// Segments are even: with 3 entries, part is 1/2 and the end times are 0.5 and 1.
+		float part = 1/(float)(getData().size()>1 ? getData().size()-1 : 1);
 		
-		for(int i=0;i<getData().size()-1;i++)
-			out += part+"f,";
+		for(int i=1;i<getData().size()-1;i++)
+			out += part*i+"f,";
 		
-		out += part+"f});";
+		out += "1.0f});";
 		
 		return out;
 	}

@@ -9,6 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.time.Duration;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JList;
 
@@ -16,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
+import curves.BezierPath;
 import curves.Vector2f;
 import tools.Tool;
 import tools.ToolEntry;
@@ -137,13 +141,25 @@ class ToolsTest extends WorkplaceFixture {
 
 	@Test
 	void copyPutsThePathOrTheSelectedEntryOnTheClipboard() throws Exception {
-		use("Bezier Path");
+		Tool path = use("Bezier Path");
 		edt(() -> Gui.button(Gui.toolbox(rw), "Copy").doClick());
 		assertEquals("not enough points", Gui.clipboard());
-		click(canvas, 1, 105, 405);
-		click(canvas, 1, 305, 205);
+		drag(canvas, 1, 105, 405, 167, 405);
+		drag(canvas, 1, 305, 205, 347, 265);
+		drag(canvas, 1, 505, 405, 527, 467);
 		edt(() -> Gui.button(Gui.toolbox(rw), "Copy").doClick());
-		assertTrue(Gui.clipboard().startsWith("new BezierPath(new float[]{"));
+		// Pasted as it is, the text builds the drawn path: handles as offsets, even segment ends.
+		Matcher arrays = Pattern.compile("new BezierPath\\(new float\\[\\]\\{(.*)\\},\nnew float\\[\\]\\{(.*)\\}\\);")
+				.matcher(Gui.clipboard());
+		assertTrue(arrays.matches(), Gui.clipboard());
+		BezierPath pasted = new BezierPath(DrabeNorLegacy.parseNumeros(arrays.group(1)),
+				DrabeNorLegacy.parseNumeros(arrays.group(2)));
+		for (int i = 0; i < 9; i++) {
+			Vector2f drawn = path.getData().get(i / 3).vector(i % 3);
+			assertEquals(drawn.getX(), pasted.getPoints().get(i).getX(), 0.001);
+			assertEquals(drawn.getY(), pasted.getPoints().get(i).getY(), 0.001);
+		}
+		assertEquals(List.of(0.5f, 1f), pasted.getSegments());
 
 		for (String name : new String[] { "Angler", "Vectorer", "Point Clicker" }) {
 			Tool t = use(name);
