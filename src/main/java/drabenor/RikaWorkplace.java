@@ -168,7 +168,7 @@ public class RikaWorkplace extends JDesktopPane {
          * Null if no tool is selected.
          */
         public Tool getCurrentTool() {
-            return tools.get((String) toolSelect.getSelectedItem());
+            return tools.get(toolSelect.getSelectedItem());
         }
     }
     
